@@ -2,7 +2,8 @@ package com.oblemex.api;
 
 public class Server {
 	
-	public static final String API_ROOT = "http://203.0.113.10/v1/";
+	// A setting, so that runs and tests can point it at a stand-in.
+	public static final String API_ROOT = System.getProperty("easybulb.api.root", "http://203.0.113.10/v1/");
 	
 	// TYPE 0 GET
 	// TYPE 1 POST

@@ -7,7 +7,7 @@ import com.oblemex.falcon.listener.VoiceConnectionListener;
 
 public class TestVoiceConnection implements ResponseListener {
 	
-	private final String URL = "http://www.google.co.uk";
+	private final String URL = System.getProperty("easybulb.voice.url", "http://www.google.co.uk");
 	public static final String NO = "no";
 	
 	private Context context;

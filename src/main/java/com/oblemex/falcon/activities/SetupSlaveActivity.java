@@ -234,7 +234,7 @@ public class SetupSlaveActivity extends BaseActivity implements View.OnClickList
 
 								break;
 							} else {
-								data = data.substring(index+2, data.length());	
+								data = data.substring(index+1, data.length());	
 								index = data.indexOf("\n");
 							}
 						}

@@ -6,6 +6,7 @@ import com.rendatra.framework.serialiser.io.ReadXmlData;
 import com.rendatra.framework.serialiser.io.WriteXmlData;
 import com.oblemex.api.ApiRequestBuilder;
 import com.oblemex.api.BasicGetRequest;
+import com.oblemex.api.Server;
 import com.oblemex.falcon.application.EasyBulbApplication;
 import com.oblemex.falcon.listener.ResponseListener;
 
@@ -82,7 +83,8 @@ public class TimerRequest {
 	
 	private void removeTimerApi(final int id){
 		final Group group = Group.getLatest(getActivity());
-		String URL ="http://203.0.113.10/v1/timers/"+group.getId();
+		// BasicGetRequest appends the group id.
+		String URL = Server.API_ROOT + Server.GET_TIMERS;
 		
 		BasicGetRequest getRequest = new BasicGetRequest(getActivity(), new ResponseListener(){
 

@@ -13,7 +13,7 @@ public class HttpBuilder implements ResponseListener {
 	public static final int POST = 1;
 
 	// Virtual API
-	public static final String VIRTUAL_ROOT = "http://203.0.113.10/";
+	public static final String VIRTUAL_ROOT = System.getProperty("easybulb.virtual.root", "http://203.0.113.10/");
 
 	// Types
 	public static final int DEFAULT = 0;
