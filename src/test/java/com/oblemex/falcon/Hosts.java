@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -62,6 +63,16 @@ public final class Hosts {
 
 	public static Context context() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The activity that the app started next, or null. */
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	public static String nextStartedName() {
+		Intent next = nextStarted();
+		return next == null ? null : next.getComponent().getClassName();
 	}
 
 	public static void setNetwork(boolean on) {

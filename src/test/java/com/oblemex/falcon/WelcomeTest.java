@@ -45,7 +45,7 @@ public class WelcomeTest {
 
 		WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent next = Hosts.nextStarted();
 		assertEquals(WhiteRemoteActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, next.getIntExtra("id", 0));
 		assertTrue(activity.isFinishing());
