@@ -135,16 +135,17 @@ public final class Hosts {
 		return out;
 	}
 
-	public static void awaitCommand(final int port, final Integer... bytes) {
+	/** Waits until the box has received the two bytes of a bulb command on a port. */
+	public static void awaitCommandOn(final int port, final int code, final int value) {
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return commands(port).contains(Arrays.asList(bytes));
+				return commands(port).contains(Arrays.asList(code, value));
 			}
 		});
 	}
 
-	public static void awaitCommand(Integer... bytes) {
-		awaitCommand(8899, bytes);
+	public static void awaitCommand(int code, int value) {
+		awaitCommandOn(8899, code, value);
 	}
 
 	/** The texts that a view shows, depth first. */
