@@ -21,6 +21,7 @@ import com.oblemex.falcon.activities.AddGroupActivity;
 import com.oblemex.falcon.activities.SettingsActivity;
 import com.oblemex.falcon.activities.SetupSlaveActivity;
 import com.oblemex.falcon.activities.SyncActivity;
+import com.oblemex.falcon.activities.TimerListActivity;
 import com.oblemex.falcon.activities.WebViewActivity;
 import com.oblemex.falcon.activities.WhiteRemoteActivity;
 import com.oblemex.falcon.application.EasyBulbApplication;
@@ -196,9 +197,13 @@ public class GroupsTest {
 	}
 
 	@Test
-	public void connectionBlockRunsTheHomeWifiSetupAgain() {
+	public void settingsBlocksOpenTimersUnsyncAndTheHomeWifiSetup() {
 		Hosts.storeBox(Hosts.MAC, "127.0.0.1", 1, 2);
 		Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		settings.findViewById(R.id.timersBlock).performClick();
+		assertEquals(TimerListActivity.class.getName(), Hosts.nextStartedName());
+		settings.findViewById(R.id.syncBlock).performClick();
+		assertEquals(1, Hosts.nextStarted().getIntExtra("mode", 0));
 		settings.findViewById(R.id.connectBlock).performClick();
 
 		assertEquals(SetupSlaveActivity.class.getName(), Hosts.nextStartedName());

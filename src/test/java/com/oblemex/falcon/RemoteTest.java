@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 
 import com.appaholics.circularseekbar.CircularSeekBar;
 import com.oblemex.falcon.activities.RgbRemoteActivity;
+import com.oblemex.falcon.activities.TimerListActivity;
 import com.oblemex.falcon.activities.WhiteRemoteActivity;
 import com.oblemex.falcon.domain.Device;
 import com.oblemex.falcon.easybulb.R;
@@ -61,6 +62,14 @@ public class RemoteTest {
 	}
 
 	@Test
+	public void rgbRemoteWithoutAGroupShowsItsFirstUsePrompt() {
+		Hosts.storeBox(Hosts.MAC, "127.0.0.1", 1, 2);
+		Activity remote = Robolectric.buildActivity(RgbRemoteActivity.class).setup().get();
+		assertEquals(View.VISIBLE, remote.findViewById(R.id.initText).getVisibility());
+		assertTrue(Hosts.texts(remote).contains("Tap the menu to choose a group of bulbs"));
+	}
+
+	@Test
 	public void rgbRemoteOfAllGroupsSendsTheAllOnCode() {
 		open(RgbRemoteActivity.class, 1, 9).findViewById(R.id.buttonOn).performClick();
 		Hosts.awaitCommand(0x42, 0);
@@ -96,6 +105,8 @@ public class RemoteTest {
 		Hosts.awaitCommand(77, 0);
 		Hosts.awaitCommand(68, 0);
 		Hosts.awaitCommand(67, 0);
+		remote.findViewById(R.id.iconTimer).performClick();
+		assertEquals(TimerListActivity.class.getName(), Hosts.nextStartedName());
 
 		Device device = Device.getDevice(Hosts.context());
 		device.setOnline(false);
