@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.lierda.udp.UdpExchanger;
+import com.lierda.utils.CC3XCmd;
 import com.oblemex.falcon.activities.ConfigureWifiActivity;
 import com.oblemex.falcon.activities.SetupFinishActivity;
 import com.oblemex.falcon.activities.SetupSlaveActivity;
@@ -20,19 +24,26 @@ import com.oblemex.falcon.application.EasyBulbApplication;
 import com.oblemex.falcon.domain.Device;
 import com.oblemex.falcon.easybulb.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
-/** J3: putting the box on the home wifi. SetupSlaveActivity's listener runs on for the process. */
+/** J3: putting the box on the home wifi. SetupSlaveActivity's listener hands on the box's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigureWifiTest {
+
+	private ActivityController<SetupSlaveActivity> slave;
 
 	@Before
 	public void setUp() throws Exception {
@@ -41,10 +52,17 @@ public class ConfigureWifiTest {
 		new Device(new String[] {"127.0.0.1", Hosts.MAC}).commit(Hosts.context());
 	}
 
+	/** The box's listener ends with the screen, so it takes no answer that the next test waits for. */
+	@After
+	public void tearDown() {
+		slave.destroy();
+		Hosts.await(() -> listeners().isEmpty());
+	}
+
 	@Test
 	public void theBoxJoinsTheChosenNetworkAndThePhoneAddsIt() {
-		Activity slave = Robolectric.buildActivity(SetupSlaveActivity.class).setup().get();
-		slave.findViewById(R.id.setupSlave).performClick();
+		slave = Robolectric.buildActivity(SetupSlaveActivity.class).setup();
+		slave.get().findViewById(R.id.setupSlave).performClick();
 		Intent configure = Hosts.nextStarted();
 		assertEquals(ConfigureWifiActivity.class.getName(), configure.getComponent().getClassName());
 		assertEquals("127.0.0.1", configure.getStringExtra("ip"));
@@ -72,5 +90,37 @@ public class ConfigureWifiTest {
 			networks.add(network.SSID + " " + network.preSharedKey);
 		}
 		assertTrue(networks.contains("\"HomeNet\" \"secret\""));
+	}
+
+	/** The threads of SetupSlaveActivity's listener. */
+	private static Set<Thread> listeners() {
+		Set<Thread> found = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().endsWith("SetupSlaveActivity$actionThread")) {
+					found.add(thread.getKey());
+				}
+			}
+		}
+		return found;
+	}
+
+	@Test
+	public void eachAnswerOfTheBoxIsHandledInTurn() throws Exception {
+		slave = Robolectric.buildActivity(SetupSlaveActivity.class).setup();
+		final List<String> scans = new ArrayList<String>();
+		Hosts.context().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				scans.add(intent.getStringExtra("result"));
+			}
+		}, new IntentFilter("AT+WSCAN\r"));
+		Hosts.context().getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("action_type", "AT+WSCAN\r").commit();
+
+		// The scan and a discovery answer both arrive before the first is handled.
+		UdpExchanger.getInstance().sendPackage("AT+WSCAN\r".getBytes(), "127.0.0.1", false);
+		UdpExchanger.getInstance().sendPackage(CC3XCmd.DISCOVERY.getBytes(), "127.0.0.1", false);
+		Thread.sleep(500);
+		Hosts.await(() -> scans.stream().anyMatch(scan -> scan.contains("HomeNet")));
 	}
 }

@@ -34,7 +34,7 @@ public class SetupSlaveActivity extends BaseActivity implements View.OnClickList
 	private static final int SETUP       = R.id.setupSlave;
 	private static final int IGNORE      = R.id.ignoreSlave;
 
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
 	private static final int MESSAGE_UDP = 1;
 	private static final int MESSAGE_TIME_OUT = 4;
 	private static final int MESSAGE_TIMER = 15;
@@ -82,6 +82,8 @@ public class SetupSlaveActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		this.unregisterReceiver(wifiReceiver);
+		// The listener thread ends after its current receive.
+		isRunning = false;
 		super.onDestroy();
 	}
 
@@ -140,10 +142,11 @@ public class SetupSlaveActivity extends BaseActivity implements View.OnClickList
 					wifi = (WifiManager)getSystemService(android.content.Context.WIFI_SERVICE);
 					WifiManager.MulticastLock mcastLock = wifi.createMulticastLock("just some tag text");
 					mcastLock.acquire();
-
-					data = UdpExchanger.getInstance().receivePackage();
-
-					mcastLock.release();
+					try {
+						data = UdpExchanger.getInstance().receivePackage();
+					} finally {
+						mcastLock.release();
+					}
 
 					if (data != null) {
 						Bundle bundle = new Bundle();
@@ -197,8 +200,9 @@ public class SetupSlaveActivity extends BaseActivity implements View.OnClickList
 	Handler myMessageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Thread.currentThread().interrupt();
 			if (msg.what == MESSAGE_UDP) {
+				// The answer that this message carries; the listener may already hold the next one.
+				String data = msg.getData().getString("msg");
 				broadcastIp = getBroadcastIp();
 				LogUtil.printInfo("end");
 				String type = mSettings.getString("action_type", "");
