@@ -21,6 +21,7 @@ import com.oblemex.falcon.domain.Device;
 import com.oblemex.falcon.domain.EasyBulb;
 import com.oblemex.falcon.domain.Group;
 import com.oblemex.falcon.easybulb.R;
+import com.rendatra.framework.serialiser.io.ReadXmlData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,5 +111,20 @@ public class SetupTest {
 		Hosts.await(() -> "127.0.0.1".equals(Device.getDevice(context).getIpAddress()));
 		assertTrue(Device.getDevice(context).isOnline());
 		Hosts.await(() -> Hosts.box.relayMessages.contains("SEARCH,AC:CF:23:A1:B2:C3"));
+	}
+
+	@Test
+	public void anotherSavedBoxAnsweringLeavesTheSelectedBoxsAddressAlone() {
+		// The stand-in answers as a saved box that moved; the selected box is another one.
+		EasyBulbApplication.setDeviceId(Hosts.MAC);
+		new Device(new String[] {"10.0.0.5", Hosts.MAC}).commit(context);
+		EasyBulbApplication.setDeviceId("ACCF23000001");
+		new Device(new String[] {"127.0.0.2", "ACCF23000001"}).commit(context);
+		Hosts.setNetwork(true);
+
+		Robolectric.buildActivity(SetupStartActivity.class).setup();
+
+		Hosts.await(() -> "127.0.0.1".equals(new ReadXmlData(context, "device_" + Hosts.MAC).retriveXmlJsonData().getString("ip")));
+		assertNull(EasyBulbApplication.getIpAddress());
 	}
 }

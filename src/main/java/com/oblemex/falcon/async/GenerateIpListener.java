@@ -83,15 +83,22 @@ public class GenerateIpListener extends Thread {
 
 	private void generateDevice(String[] message) {
 		// The global device id is set to the packet's MAC only while this runs and is restored at
-		// the end. The global IP address is not restored.
+		// the end. The global IP address is set only when the selected device answers.
 		String tmp = EasyBulbApplication.getDeviceId_2();
+		String selectedMac = Device.getDevice(getActivity()).getMacAddress();
 
 		// parse device details from the received packet.
 		Device packetDevice = new Device(message);
 
-		EasyBulbApplication.setIpAddress(packetDevice.getIpAddress());
+		if (packetDevice.getMacAddress().equals(selectedMac))
+			EasyBulbApplication.setIpAddress(packetDevice.getIpAddress());
 		EasyBulbApplication.setDeviceId(packetDevice.getMacAddress());
 
+		// a device that was never saved has no record to update.
+		if (!Device.checkDeviceExists(getActivity())) {
+			EasyBulbApplication.setDeviceId(tmp);
+			return;
+		}
 		Device dbDevice = Device.getDevice(getActivity());
 
 		// if we have the right device.
