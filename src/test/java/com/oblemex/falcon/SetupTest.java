@@ -127,4 +127,15 @@ public class SetupTest {
 		Hosts.await(() -> "127.0.0.1".equals(new ReadXmlData(context, "device_" + Hosts.MAC).retriveXmlJsonData().getString("ip")));
 		assertNull(EasyBulbApplication.getIpAddress());
 	}
+
+	@Test
+	public void aRelayCommandCarriesEachByteAsTwoHexDigits() {
+		EasyBulbApplication.setDeviceId(Hosts.MAC);
+		new Device(new String[] {"127.0.0.1", Hosts.MAC}).commit(context);
+		Hosts.setNetwork(true);
+
+		EasyBulbApplication.tcpExtraCommand(Robolectric.buildActivity(Activity.class).setup().get(), 0x4f, 0x0a);
+
+		Hosts.await(() -> Hosts.box.relayMessages.contains("CONTROL,AC:CF:23:A1:B2:C3,4f0a"));
+	}
 }

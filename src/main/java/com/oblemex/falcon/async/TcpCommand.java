@@ -78,11 +78,8 @@ public class TcpCommand extends Thread {
 	public void tcpCmd() {
 		CC3XCmd cc3xCmd = CC3XCmd.getInstance();
 
-		// Each byte is printed with no zero padding. For example, 0x21 and 0x05 give "21" + "5" =
-		// "215".
-		String cmdIn = Integer.toHexString(cmdBytes[0]) + Integer.toHexString(cmdBytes[1]);
-		// drop every 'f' digit, including the ones sign extension adds for negative bytes.
-		cmdIn = cmdIn.replace("f", "");
+		// Each byte is two hex digits. For example, 0x21 and 0x05 give "2105", and 0xc2 gives "c2".
+		String cmdIn = String.format("%02x%02x", cmdBytes[0], cmdBytes[1]);
 		
 		String cmd = cc3xCmd.remoteControl(Device.getDevice(getActivity()).getStandardMac(), cmdIn);
 		
