@@ -138,4 +138,23 @@ public class SetupTest {
 
 		Hosts.await(() -> Hosts.box.relayMessages.contains("CONTROL,AC:CF:23:A1:B2:C3,4f0a"));
 	}
+
+	private int namesAsked() {
+		int asked = 0;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			asked += dialog instanceof SetDeviceName ? 1 : 0;
+		}
+		return asked;
+	}
+
+	@Test
+	public void discoveryPausedAndResumedAsksForTheNameOnce() throws Exception {
+		// Paused before the first search's answer is handled.
+		Robolectric.buildActivity(SetupRouterActivity.class).create().start().resume().pause().resume();
+
+		Hosts.await(() -> namesAsked() > 0);
+		Thread.sleep(500);
+		Hosts.await(() -> true);
+		assertEquals(1, namesAsked());
+	}
 }

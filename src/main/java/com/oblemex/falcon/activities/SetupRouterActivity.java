@@ -24,6 +24,7 @@ import java.net.UnknownHostException;
 public class SetupRouterActivity extends EasyBulbActivity{
 
 	private boolean isRunning=true; 
+	private SocketListener listener;
 	private CC3XWifiManager mCC3XWifiManager = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +46,9 @@ public class SetupRouterActivity extends EasyBulbActivity{
 
 	@Override
 	protected void onPause() {
-		// Clearing the flag first stops the listener loop at its next check.
+		// Cancelling stops this task's loop at its next check, even when onResume sets the flag
+		// again before that, and keeps its answer from showing a dialog.
+		listener.cancel(false);
 		setRunning(false);
 		super.onPause();
 	}
@@ -56,7 +59,7 @@ public class SetupRouterActivity extends EasyBulbActivity{
 		setRunning(true);
 		// A new task starts on each resume because onPause ended the previous loop and an
 		// AsyncTask runs only once.
-		SocketListener listener = new SocketListener();
+		listener = new SocketListener();
 		listener.execute();
 	}
 
@@ -95,7 +98,7 @@ public class SetupRouterActivity extends EasyBulbActivity{
 			String packet[]= null;
 			// The loop ends on a reply with at least two comma-separated fields, on a timeout, on
 			// a missing reply, or when paused. Any other exception keeps it looping.
-			while(isRunning){
+			while(isRunning && !isCancelled()){
 				try {
 					//Listen for broadcast
 					packet = UdpExchanger.getInstance().receivePackage().split(",");
@@ -112,11 +115,11 @@ public class SetupRouterActivity extends EasyBulbActivity{
 					Log.w("Timeout", "Connection timed out");
 					// Ending here returns null, so no dialog appears. Searching resumes only on
 					// the next onResume.
-					setRunning(false);
+					return null;
 				}
 				catch(NullPointerException npe){
 					Log.w("Package", "Not Received");
-					setRunning(false);			
+					return null;
 				}
 				catch(Exception e){
 					e.printStackTrace();
