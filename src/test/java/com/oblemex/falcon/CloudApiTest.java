@@ -1,11 +1,15 @@
 package com.oblemex.falcon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.TimeZone;
@@ -111,7 +116,16 @@ public class CloudApiTest {
 		assertEquals("Monday, Friday", ((TextView) row.findViewById(R.id.days)).getText().toString());
 
 		Hosts.setNetwork(true);
-		row.findViewById(R.id.timerRowLayout).performLongClick();
+		while (Hosts.nextStarted() != null) {
+		}
+		// A finger held on the row, then lifted: the delete dialog, and no timer editor.
+		View layout = row.findViewById(R.id.timerRowLayout);
+		long down = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		layout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(Hosts.nextStarted());
 		ShadowDialog.getLatestDialog().findViewById(R.id.yesDialog).performClick();
 		awaitRequest("GET", "/v1/timers/2");
 		awaitRequest("DELETE", "/v1/timers/1/");

@@ -70,9 +70,8 @@ public class TimerAdapter extends ArrayAdapter<Timer> {
                     dialog.setTitle("Check network connection");
                     dialog.show();
                 }
-                // Returning false leaves the long press unconsumed, so releasing the finger also
-                // runs the row's click listener.
-                return false;
+                // The long press is consumed, so releasing the finger does not also open the editor.
+                return true;
             }
         };
     }
