@@ -3,9 +3,13 @@ package com.oblemex.falcon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
+import com.oblemex.falcon.application.EasyBulbApplication;
 import com.oblemex.falcon.domain.Device;
 import com.oblemex.falcon.domain.Group;
 import com.oblemex.falcon.domain.RepeatTimer;
@@ -24,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules that the jobs rest on: repeat days, group codes, MACs, spoken words, storage. */
+/** The rules that the jobs rest on: repeat days, group codes, MACs, spoken words, storage, mobile data. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -86,6 +90,13 @@ public class RulesTest {
 		assertEquals(Arrays.asList("bulbOn", "colourDim"), heard(true, "on dim"));
 		assertEquals(Arrays.asList("bulbYellow"), heard(false, "yellow"));
 		assertEquals(Arrays.asList(), heard(true, "yellow"));
+	}
+
+	@Test
+	public void aPhoneWithoutMobileRadioIsNotOnMobileData() {
+		ConnectivityManager manager = (ConnectivityManager) Hosts.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertFalse(EasyBulbApplication.isConnectedMobile(Hosts.context()));
 	}
 
 	@Test

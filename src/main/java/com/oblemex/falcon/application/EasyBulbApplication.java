@@ -171,7 +171,8 @@ public class EasyBulbApplication extends Application {
 	public static boolean isConnectedMobile(Context context) {
 		ConnectivityManager connectivitymanager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkinfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		return networkinfo.isConnectedOrConnecting();
+		// A phone without a mobile radio has no mobile network info.
+		return networkinfo != null && networkinfo.isConnectedOrConnecting();
 	}
 
 	public static int getLastColour() {
