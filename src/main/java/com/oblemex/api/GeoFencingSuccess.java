@@ -54,11 +54,12 @@ public class GeoFencingSuccess {
 					}
 					
 					apiRequest.sendRequest(group);
-				}
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+					// A pause between the groups' requests.
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		};

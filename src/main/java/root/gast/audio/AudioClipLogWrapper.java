@@ -18,7 +18,7 @@ public class AudioClipLogWrapper implements AudioClipListener {
 	}
 
 	private double previousFrequency = -1.0D;
-	boolean lock = true;
+	volatile boolean lock = true;
 
 	@Override
 	public boolean heard(short[] audioData, int sampleRate) {

@@ -45,6 +45,8 @@ public class RecordAudioTask extends AsyncTask<AudioClipListener, Void, Boolean>
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e1) {
+					// Cancelled while waiting: no more tries.
+					return false;
 				}
 			}
 		} while (++tries < 10);

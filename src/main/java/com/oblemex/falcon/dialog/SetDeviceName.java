@@ -101,7 +101,7 @@ public class SetDeviceName extends Dialog {
 			private void saveDevice(String name) {
 				Device device = new Device(getPacket());
 				
-				setConnected(device.getIpAddress().contains(CONNECTED));
+				setConnected(device.getIpAddress().startsWith(CONNECTED));
 
 				// The new device's MAC becomes the current device id before the device is
 				// committed.

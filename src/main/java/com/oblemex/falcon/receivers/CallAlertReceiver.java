@@ -25,7 +25,7 @@ public class CallAlertReceiver extends BroadcastReceiver {
 	 * Starts true so the flash loop always runs at least one pass. Only CallListener sets it to
 	 * false.
 	 */
-	private boolean ringing                 = true;
+	private volatile boolean ringing        = true;
 
     private GroupProfile profile;
     private Context context;
@@ -88,8 +88,11 @@ public class CallAlertReceiver extends BroadcastReceiver {
         public void onCallStateChanged(int state, String incomingNumber){
             // Answering or hanging up both stop the alert. The loop sees this after its current
             // one-second pass.
-            if(state == TelephonyManager.CALL_STATE_OFFHOOK || state == TelephonyManager.CALL_STATE_IDLE)
+            if(state == TelephonyManager.CALL_STATE_OFFHOOK || state == TelephonyManager.CALL_STATE_IDLE) {
                 setRinging(false);
+                // The call is over, so this listener is no longer needed.
+                ((TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE)).listen(this, LISTEN_NONE);
+            }
         }
     }
 
