@@ -58,10 +58,12 @@ public class BasicGetRequest extends AsyncTask<String, Integer, String> {
 			
 		} catch (ClientProtocolException e) {
 			 e.printStackTrace();
+			 data = "no";
 		 } catch (IOException ee) {
 			 Log.w("Update", "Device is offline");
 			 data = "no";
 		 }
+		httpClient.getConnectionManager().shutdown();
 		
 		return data;
 	}

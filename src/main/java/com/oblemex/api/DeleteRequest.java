@@ -49,10 +49,11 @@ public class DeleteRequest extends AsyncTask<String, Integer, String>{
 			
 			HttpResponse response = httpClient.execute(delete);
 			data = EntityUtils.toString(response.getEntity());
+			httpClient.getConnectionManager().shutdown();
 			return data;
 		} catch (ClientProtocolException e) {
 			 e.printStackTrace();
-			 data = null;
+			 data = "no";
 		 } catch (IOException ee) {
 			 Log.w("Update", "Device is offline");
 			 data = "no";

@@ -55,13 +55,15 @@ public class PostRequest extends AsyncTask<String, Integer, String> {
 			post.setEntity(new StringEntity(getData()));
 			HttpResponse response = httpClient.execute(post);
 			data = EntityUtils.toString(response.getEntity());
+			httpClient.getConnectionManager().shutdown();
 			return data;
 		} catch (ClientProtocolException e) {
 			 e.printStackTrace();
 		 } catch (IOException e) {
 			 e.printStackTrace();
 		 }
-		 return null;
+		 // "no" tells the listener that the request failed, as the other requests do.
+		 return "no";
 	}
 	
 	 private void setMacHeader(HttpPost post) {
