@@ -18,7 +18,7 @@ public class GeoFencingSuccess {
 	}
 	
 	public void turnAllOn() {
-		String current = EasyBulbApplication.getDeviceId_2();
+		String current = EasyBulbApplication.getSelectedDeviceId();
 		
 		EasyBulb easyBulb = EasyBulb.read(getContext());
 		for (String id : easyBulb.getDevices()) {

@@ -69,10 +69,10 @@ public class EasyBulbApplication extends Application {
 		// An unset device id is the literal string "null", not a null reference. In that case the
 		// latest group's parent MAC is used if a group exists. Otherwise the result is
 		// "device_null".
-		if ("null".equals(EasyBulbApplication.getDeviceId_2()) && Group.groupExists(context))
+		if ("null".equals(EasyBulbApplication.getSelectedDeviceId()) && Group.groupExists(context))
 			return "device_" + Group.getLatest(context).getParentMac();
 		else
-			return "device_" + EasyBulbApplication.getDeviceId_2();
+			return "device_" + EasyBulbApplication.getSelectedDeviceId();
 	}
 
 	public static void startActivity(Activity currentActvity, Class<?> classToStart) {
@@ -193,7 +193,7 @@ public class EasyBulbApplication extends Application {
 	private static String	ipAddress	= null;
 	private static boolean socketOnline = false;
 
-	public static String getDeviceId_2() {
+	public static String getSelectedDeviceId() {
 		return deviceId;
 	}
 

@@ -84,7 +84,7 @@ public class GenerateIpListener extends Thread {
 	private void generateDevice(String[] message) {
 		// The global device id is set to the packet's MAC only while this runs and is restored at
 		// the end. The global IP address is set only when the selected device answers.
-		String tmp = EasyBulbApplication.getDeviceId_2();
+		String tmp = EasyBulbApplication.getSelectedDeviceId();
 		String selectedMac = Device.getDevice(getActivity()).getMacAddress();
 
 		// parse device details from the received packet.

@@ -74,7 +74,7 @@ public class EasyBulb {
 	 * id. If getDevice throws, the previous id is not restored.
 	 */
 	public String getDeviceName(String id, Context context){
-		String current = EasyBulbApplication.getDeviceId_2();
+		String current = EasyBulbApplication.getSelectedDeviceId();
 		EasyBulbApplication.setDeviceId(id);
 		String name = Device.getDevice(context).getName();
 		EasyBulbApplication.setDeviceId(current);
