@@ -47,7 +47,7 @@ public class GeoFencingSuccess {
 				for (Group group : groups) {
 					ApiRequestBuilder apiRequest;
 					// type 1 is an RGBW group
-					if (group.getType() == 1) {
+					if (group.getType() == Group.TYPE_RGBW) {
 						apiRequest = new ApiRequestBuilder(getContext(), Server.GET_RGBW_ON, Server.TYPE_GET);
 					} else {
 						apiRequest = new ApiRequestBuilder(getContext(), Server.GET_WHITE_ON, Server.TYPE_GET);

@@ -77,7 +77,7 @@ public class SaveTimerBuilder {
 	}
 	
 	private int getGroupMonitorType() {
-		if (getGroupBulb().getType() == 0) {
+		if (getGroupBulb().getType() == Group.TYPE_WHITE) {
 			return 3;
 		} else {
 			return 4;

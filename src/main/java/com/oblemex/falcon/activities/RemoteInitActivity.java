@@ -88,7 +88,7 @@ public class RemoteInitActivity extends BulbCmds implements View.OnClickListener
 				}
 				break;
 			case ICON_MOOD:
-					sendRemoteCommand(77);
+					sendRemoteCommand(MOOD);
 				break;
 			case ICON_MUSIC:
 				MusicDialog dialog = new MusicDialog(getActivity(), listener);
@@ -109,10 +109,10 @@ public class RemoteInitActivity extends BulbCmds implements View.OnClickListener
 				}
 				break;
 				case MOOD_PLUS:
-					sendRemoteCommand(68);
+					sendRemoteCommand(M_PLUS);
 					break;
 				case MOOD_MINUS:
-					sendRemoteCommand(67);
+					sendRemoteCommand(M_MINUS);
 					break;
 		}		
 	}

@@ -60,7 +60,7 @@ public class RepeatTimerActivity extends EasyBulbActivity{
 	}
 	
 	private void buildActionBar(ActionBar bar){
-		EasyBulbActionBar actionBar = new EasyBulbActionBar(bar, getContext(), 0);
+		EasyBulbActionBar actionBar = new EasyBulbActionBar(bar, getContext(), EasyBulbActionBar.MODE_NORMAL);
 		actionBar.setHomeClick(true);
 		actionBar.setIcon(R.drawable.ic_action_arrow_left);
 		actionBar.setActionBarTitle("Add timer");

@@ -21,6 +21,7 @@ import com.oblemex.falcon.application.EasyBulbApplication;
 import com.oblemex.falcon.domain.Device;
 import com.oblemex.falcon.domain.Group;
 import com.oblemex.falcon.easybulb.R;
+import com.oblemex.falcon.easybulb.cmds.BulbCmds;
 import com.oblemex.falcon.easybulb.cmds.CommandBuilder;
 import com.oblemex.falcon.easybulb.cmds.GroupProfile;
 import com.oblemex.falcon.listener.MusicListener;
@@ -157,10 +158,10 @@ public class RgbRemoteActivity extends EasyBulbActivity implements MusicListener
 			@Override
 			public void onClick(View v) {
 				EasyBulbApplication.hepticKeyPress(getContext());
-				// Group id 9 takes the all-groups variant: code 194 here, getAllOn/getAllOff in
+				// Group id 9 takes the all-groups variant: COLOUR_WHITE here, getAllOn/getAllOff in
 				// bulbOn/bulbOff.
-				boolean all = getGroupProfile().getId() == 9 ? true : false;
-				int command = all ? 194 : getGroupProfile().getColourUnsync();
+				boolean all = getGroupProfile().getId() == Group.GROUP_ALL ? true : false;
+				int command = all ? BulbCmds.COLOUR_WHITE : getGroupProfile().getColourUnsync();
 				sendRemoteCommand(command);
 			}
 		});
@@ -193,7 +194,7 @@ public class RgbRemoteActivity extends EasyBulbActivity implements MusicListener
 	}
 	
 	private void bulbOn(){
-		boolean all = getGroupProfile().getId() == 9 ? true : false;
+		boolean all = getGroupProfile().getId() == Group.GROUP_ALL ? true : false;
 		// Reads the profile field directly. This is reached only from setupRemote, which runs
 		// after selectGroup has set profile.
 		int command = all ? profile.getAllOn() : profile.getOn();
@@ -201,7 +202,7 @@ public class RgbRemoteActivity extends EasyBulbActivity implements MusicListener
 	}
 	
 	private void bulbOff(){
-		boolean all = getGroupProfile().getId() == 9 ? true : false;
+		boolean all = getGroupProfile().getId() == Group.GROUP_ALL ? true : false;
 		int command = all ? profile.getAllOff() : profile.getOff();
 		sendRemoteCommand(command);
 	}

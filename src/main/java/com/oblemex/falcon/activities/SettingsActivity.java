@@ -42,7 +42,7 @@ public class SettingsActivity extends EasyBulbActivity {
 	}
 	
 	private void buildActionBar(ActionBar bar){
-		EasyBulbActionBar actionBar = new EasyBulbActionBar(bar,getContext(),0);
+		EasyBulbActionBar actionBar = new EasyBulbActionBar(bar,getContext(),EasyBulbActionBar.MODE_NORMAL);
 		actionBar.setActionBarTitle("Settings");
 		actionBar.setHomeClick(true);
 		actionBar.setIcon(R.drawable.ic_action_cancel);	

@@ -63,11 +63,11 @@ public class SetupFinishActivity extends EasyBulbActivity {
 				device = Device.getDevice(this.getActivity());
 				// Group id 9 stands for all groups of a type. Type 1 is used for colour and type 0
 				// for white.
-				device.add(new Group(1, 9,"All colour groups",device.getMacAddress()));
-				device.add(new Group(0, 9,"All white groups",device.getMacAddress()));
+				device.add(new Group(Group.TYPE_RGBW, Group.GROUP_ALL,"All colour groups",device.getMacAddress()));
+				device.add(new Group(Group.TYPE_WHITE, Group.GROUP_ALL,"All white groups",device.getMacAddress()));
 				
-				addGroupSet(device,1,"Colour");
-				addGroupSet(device,0,"White");
+				addGroupSet(device,Group.TYPE_RGBW,"Colour");
+				addGroupSet(device,Group.TYPE_WHITE,"White");
 				device.commit(getContext());
 			}
 	

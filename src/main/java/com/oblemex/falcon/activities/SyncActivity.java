@@ -44,7 +44,7 @@ public class SyncActivity extends EasyBulbActivity {
 	}
 	
 	private void initialiseActionBar() {
-	    new EasyBulbActionBar(getActionBar(), getContext(),0);
+	    new EasyBulbActionBar(getActionBar(), getContext(),EasyBulbActionBar.MODE_NORMAL);
 		getActionBar().setHomeButtonEnabled(true);
 	    getActionBar().setIcon(R.drawable.ic_action_arrow_left);
 	}
@@ -116,7 +116,7 @@ public class SyncActivity extends EasyBulbActivity {
 					EasyBulbApplication.hepticKeyPress(getActivity());
 					Group group = Group.getLatest(getActivity());
 					GroupProfile profile = new GroupProfile(group.getId(), group.getType());
-					if (group.getType() == 0) {
+					if (group.getType() == Group.TYPE_WHITE) {
 						unsyncWhite(profile);
 					} else {
 						unsyncColour(profile);

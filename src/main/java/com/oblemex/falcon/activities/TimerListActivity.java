@@ -27,7 +27,7 @@ public class TimerListActivity extends EasyBulbActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_timer_list);
-		EasyBulbActionBar actionBar = new EasyBulbActionBar(getActionBar(), getContext(), 0);
+		EasyBulbActionBar actionBar = new EasyBulbActionBar(getActionBar(), getContext(), EasyBulbActionBar.MODE_NORMAL);
 		actionBar.setActionBarTitle(getString(R.string.title_activity_timer_list));
 		actionBar.setHomeClick(true);
 		actionBar.setIcon(R.drawable.ic_action_cancel);

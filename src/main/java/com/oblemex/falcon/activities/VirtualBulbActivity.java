@@ -24,7 +24,7 @@ public class VirtualBulbActivity extends EasyBulbActivity implements ActionCallb
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rgbw_remote_layout);
-		new EasyBulbActionBar(getActionBar(), getContext(), 0).setActionBarTitle("Demo");
+		new EasyBulbActionBar(getActionBar(), getContext(), EasyBulbActionBar.MODE_NORMAL).setActionBarTitle("Demo");
 		VirtualDialog dialog = new VirtualDialog(getActivity(), this);
 		dialog.show();
 	}

@@ -65,7 +65,7 @@ public class WelcomeActivity extends EasyBulbActivity implements View.OnClickLis
             } else {
                 Group group = Group.getLatest(getContext());
                 // Type 1 is an RGB group
-                if (group.getType() == 1) {
+                if (group.getType() == Group.TYPE_RGBW) {
                     intent = new Intent(getContext(), RgbRemoteActivity.class);
                 } else {
                     intent = new Intent(getContext(), WhiteRemoteActivity.class);

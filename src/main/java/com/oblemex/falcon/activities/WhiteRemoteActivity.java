@@ -49,7 +49,7 @@ public class WhiteRemoteActivity extends EasyBulbActivity implements View.OnClic
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.white_remote_layout);
         getActionBar().setHomeButtonEnabled(true);
-        actionBar = new EasyBulbActionBar(getActionBar(), getContext(), 0);
+        actionBar = new EasyBulbActionBar(getActionBar(), getContext(), EasyBulbActionBar.MODE_NORMAL);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class WhiteRemoteActivity extends EasyBulbActivity implements View.OnClic
     public void onClick(View v) {
         // A profile id of 9 makes On and Off send the all-on and all-off codes instead of the
         // group's own codes.
-        boolean all = (getGroupProfile().getId() == 9) ? true : false;
+        boolean all = (getGroupProfile().getId() == Group.GROUP_ALL) ? true : false;
         switch (v.getId()) {
             case BUTTON_YELLOW:
                 EasyBulbApplication.hepticKeyPress(getContext());

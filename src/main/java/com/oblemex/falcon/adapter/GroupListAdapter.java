@@ -54,7 +54,7 @@ public class GroupListAdapter extends ArrayAdapter<Group> {
         ImageButton groupType = (ImageButton) convertView.findViewById(R.id.groupColourType);
 
         // Type 0 is a white group
-        if (row.getType() == 0) {
+        if (row.getType() == Group.TYPE_WHITE) {
             groupType.setImageResource(R.drawable.bulb_icon_white);
         } else {
             groupType.setImageResource(R.drawable.bulb_icon_rgbw);
@@ -78,7 +78,7 @@ public class GroupListAdapter extends ArrayAdapter<Group> {
                 GroupProfile profile = new GroupProfile(row.getId(), row.getType());
                 // A group id of 9 selects the all-on and all-off codes, the same rule the white
                 // remote uses.
-                boolean all = (row.getId() == 9) ? true : false;
+                boolean all = (row.getId() == Group.GROUP_ALL) ? true : false;
                 int on = all ? profile.getAllOn() : profile.getOn();
                 int off = all ? profile.getAllOff() : profile.getOff();
 
@@ -100,7 +100,7 @@ public class GroupListAdapter extends ArrayAdapter<Group> {
                 // Until the device reports that it is initialised, every group opens the RGB
                 // remote whatever its type.
                 if (Device.getDevice(getActivity()).isInit()) {
-                    if (row.getType() == 0) {
+                    if (row.getType() == Group.TYPE_WHITE) {
                         intent = new Intent(getContext(), WhiteRemoteActivity.class);
                     } else {
                         intent = new Intent(getContext(), RgbRemoteActivity.class);

@@ -47,7 +47,7 @@ public class Group {
 	 * Type 0, id NULL_GROUP, with blank name and MAC.
 	 */
 	public static Group getEmptyGroup(){
-		return new Group(0,0,"","");
+		return new Group(TYPE_WHITE,NULL_GROUP,"","");
 	}
 	
 	public Group(int type, int id, String name, String parent){

@@ -71,7 +71,7 @@ public class GroupList {
 		ArrayList<Group> groups = Device.getDevice(activity).getGroups();
 		ArrayList<Group> typeGroups = new ArrayList<Group>();
 		for (Group group : groups){
-			if (group.getType() == type && group.getId() != 9){
+			if (group.getType() == type && group.getId() != Group.GROUP_ALL){
 				typeGroups.add(group);
 			}
 		}

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.oblemex.falcon.application.EasyBulbApplication;
 import com.oblemex.falcon.domain.ExternalNotifications;
 import com.oblemex.falcon.domain.Group;
+import com.oblemex.falcon.easybulb.cmds.BulbCmds;
 import com.oblemex.falcon.easybulb.cmds.CommandBuilder;
 import com.oblemex.falcon.easybulb.cmds.GroupProfile;
 
@@ -48,7 +49,7 @@ public class CallAlertReceiver extends BroadcastReceiver {
 
             boolean allBulb;
             // Group id 9 uses the fixed all-bulb command codes instead of the group profile's.
-            if(grp.getId() == 9)
+            if(grp.getId() == Group.GROUP_ALL)
                 allBulb = true;
             else
                 allBulb = false;
@@ -58,7 +59,7 @@ public class CallAlertReceiver extends BroadcastReceiver {
                 profile = new GroupProfile(grp.getId(),grp.getType());
                 Thread smsAlert;
                 // Type 1 groups get the colour routine. All other types get the on/off flash.
-                if(getProfile().getType() == 1)
+                if(getProfile().getType() == Group.TYPE_RGBW)
                     smsAlert = new Thread(smsRunnable(allBulb));
                 else
                     smsAlert = new Thread(whiteFlash(allBulb));
@@ -102,8 +103,8 @@ public class CallAlertReceiver extends BroadcastReceiver {
 				boolean phone = isRinging();
 				// Each pass is off, 500 ms, on, 500 ms, so a 10 s ring gives about ten flashes.
 				while(phone){
-					int on = allBulb?0x35:getProfile().getOn();
-					int off = allBulb?0x39:getProfile().getOff();
+					int on = allBulb?BulbCmds.WHITE_ON:getProfile().getOn();
+					int off = allBulb?BulbCmds.WHITE_OFF:getProfile().getOff();
 					sendRemoteCommand(off);
 					sleepThread();
 					sendRemoteCommand(on);
@@ -119,7 +120,7 @@ public class CallAlertReceiver extends BroadcastReceiver {
 			public void run() {
                 boolean phone = isRinging();
                 while(phone){
-                    int grpCmd = allBulb?0xC2:getProfile().getColourUnsync();
+                    int grpCmd = allBulb?BulbCmds.COLOUR_WHITE:getProfile().getColourUnsync();
                     sendRemoteCommand(grpCmd);
                     sleepThread();
 					setBulbColour(COLOUR_GREEN);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.oblemex.falcon.application.EasyBulbApplication;
 import com.oblemex.falcon.domain.ExternalNotifications;
 import com.oblemex.falcon.domain.Group;
+import com.oblemex.falcon.easybulb.cmds.BulbCmds;
 import com.oblemex.falcon.easybulb.cmds.CommandBuilder;
 import com.oblemex.falcon.easybulb.cmds.GroupProfile;
 
@@ -35,7 +36,7 @@ public class SmsAlertReceiver extends BroadcastReceiver {
 
             boolean allBulb;
             // Group id 9 uses the fixed all-bulb command codes instead of the group profile's.
-            if(grp.getId() == 9)
+            if(grp.getId() == Group.GROUP_ALL)
                 allBulb = true;
             else
                 allBulb = false;
@@ -44,7 +45,7 @@ public class SmsAlertReceiver extends BroadcastReceiver {
                 profile = new GroupProfile(grp.getId(),grp.getType());
                 Thread smsAlert;
                 // Type 1 groups get the colour routine. All other types get the on/off flash.
-                if(getProfile().getType() == 1)
+                if(getProfile().getType() == Group.TYPE_RGBW)
                     smsAlert = new Thread(smsRunnable(allBulb));
                 else
                     smsAlert = new Thread(whiteFlash(allBulb));
@@ -60,8 +61,8 @@ public class SmsAlertReceiver extends BroadcastReceiver {
             public void run() {
                 // The codes are read once. Each of the three passes takes about 1 s, so about 3 s
                 // in all.
-                int on = allBulb?0x35:getProfile().getOn();
-                int off = allBulb?0x39:getProfile().getOff();
+                int on = allBulb?BulbCmds.WHITE_ON:getProfile().getOn();
+                int off = allBulb?BulbCmds.WHITE_OFF:getProfile().getOff();
                 for(int i=0;i<3;i++){
                     sendRemoteCommand(off);
                     sleepThread();
@@ -78,7 +79,7 @@ public class SmsAlertReceiver extends BroadcastReceiver {
                 // Three passes of the colour command then green, 500 ms apart, about 3 s.
                 // Afterwards the last stored colour is restored.
                 for(int i=0;i<3;i++){
-                    int grpCmd = allBulb?0xC2:getProfile().getColourUnsync();
+                    int grpCmd = allBulb?BulbCmds.COLOUR_WHITE:getProfile().getColourUnsync();
                     sendRemoteCommand(grpCmd);
                     sleepThread();
                     setBulbColour(COLOUR_GREEN);

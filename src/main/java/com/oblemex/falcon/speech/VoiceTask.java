@@ -42,7 +42,7 @@ public class VoiceTask implements SpeechActivationListener, VoiceListener {
 
     public VoiceTask(Activity act, GroupProfile groupProfile) {
         // Type 1 decides both the keyword list and which matching rules WordRecogniser applies.
-        boolean isColour = groupProfile.getType() == 1;
+        boolean isColour = groupProfile.getType() == Group.TYPE_RGBW;
         this.activity = act;
         this.groupProfile = groupProfile;
         this.commands = VoiceCmds.getCommandArray(isColour);
