@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.rendatra.framework.font.AppFont;
 import com.oblemex.api.ApiRequestBuilder;
+import com.oblemex.api.Server;
 import com.oblemex.falcon.application.EasyBulbApplication;
 import com.oblemex.falcon.domain.Group;
 import com.oblemex.falcon.easybulb.R;
@@ -116,7 +117,7 @@ public class SleepDialog extends Dialog {
 	}
 
 	private void startSleep() {
-		ApiRequestBuilder apiBuilder = new ApiRequestBuilder(getContext(), "sleep/", generateJsonBody());
+		ApiRequestBuilder apiBuilder = new ApiRequestBuilder(getContext(), Server.POST_SLEEP, generateJsonBody());
 		apiBuilder.sendRequest(getGroup());
 	}
 

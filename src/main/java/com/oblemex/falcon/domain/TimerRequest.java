@@ -105,7 +105,7 @@ public class TimerRequest {
 			}
 			
 			private void deleteRow(int id, Group group){
-				ApiRequestBuilder request = new ApiRequestBuilder(TimerRequest.this.getActivity(),"timers/", 2);
+				ApiRequestBuilder request = new ApiRequestBuilder(TimerRequest.this.getActivity(),Server.DELETE_TIMER, Server.TYPE_DELETE);
 				request.setDeleteId(id);
 				request.sendRequest(group);
 			}

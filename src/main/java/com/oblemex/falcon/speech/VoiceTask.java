@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.oblemex.api.ApiRequestBuilder;
+import com.oblemex.api.Server;
 import com.oblemex.falcon.application.EasyBulbApplication;
 import com.oblemex.falcon.domain.Group;
 import com.oblemex.falcon.easybulb.cmds.CommandBuilder;
@@ -121,7 +122,7 @@ public class VoiceTask implements SpeechActivationListener, VoiceListener {
     public void bulbMood() {
         // Mood goes through the HTTP API for the latest group, not through the socket or packet
         // path.
-        ApiRequestBuilder requestBuilder = new ApiRequestBuilder(getActivity(),"rgbw/moodon/",0);
+        ApiRequestBuilder requestBuilder = new ApiRequestBuilder(getActivity(),Server.GET_MOOD_ON,Server.TYPE_GET);
         requestBuilder.sendRequest(Group.getLatest(getActivity()));
     }
 
