@@ -31,16 +31,14 @@ public class RecordAudioTask extends AsyncTask<AudioClipListener, Void, Boolean>
 		final int time = 100;
 		final int clipLength = 8000;
 		final int step = 2;
-		boolean running = false;
 		int tries = 0;
 
 		// Retry up to 10 times while the recorder is not yet available
 		do {
 			try {
-				running = audioRecorder.startRecordingForTime(time, clipLength, step);
 				// The first call that does not throw ends the task with its result. Only an
 				// IllegalStateException leads to a retry.
-				return running;
+				return audioRecorder.startRecordingForTime(time, clipLength, step);
 			} catch (IllegalStateException e) {
 				try {
 					Thread.sleep(100);

@@ -47,7 +47,7 @@ public class EasyBulbActionBar {
 	
 	public void setActionBarTitle(String title) {
 		// Each call inflates a new view and replaces the previous custom view.
-		View view = android.view.View.inflate(getContext(), RES_TITLE, null);
+		View view = View.inflate(getContext(), RES_TITLE, null);
 		TextView titleView = (TextView) view.findViewById(R.id.actionTitle);
 		AppFont appFont = new AppFont(getContext());
 		titleView.setTypeface(appFont.getBoldFont());

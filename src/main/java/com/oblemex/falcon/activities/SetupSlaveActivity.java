@@ -139,7 +139,7 @@ public class SetupSlaveActivity extends BaseActivity implements View.OnClickList
 			while (isRunning) {
 				try {
 					UdpExchanger.getInstance().startSocket();
-					wifi = (WifiManager)getSystemService(android.content.Context.WIFI_SERVICE);
+					wifi = (WifiManager)getSystemService(Context.WIFI_SERVICE);
 					WifiManager.MulticastLock mcastLock = wifi.createMulticastLock("just some tag text");
 					mcastLock.acquire();
 					try {

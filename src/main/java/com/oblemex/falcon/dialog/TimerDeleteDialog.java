@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.rendatra.framework.font.AppFont;
 import com.oblemex.falcon.adapter.TimerAdapter;
 import com.oblemex.falcon.application.EasyBulbApplication;
-import com.oblemex.falcon.domain.Timer;
 import com.oblemex.falcon.domain.TimerRequest;
 import com.oblemex.falcon.easybulb.R;
 
@@ -73,7 +72,7 @@ public class TimerDeleteDialog extends Dialog implements View.OnClickListener {
 				tr.deleteTimer(getId());
 				// The item is looked up by position. The adapter entry at id must still be this
 				// timer when this runs.
-				getAdapter().remove((Timer) getAdapter().getItem(getId()));
+				getAdapter().remove(getAdapter().getItem(getId()));
 				// The deletion persists only after commit.
 				tr.commit();
 				// Refreshes the list after the removal.

@@ -113,7 +113,7 @@ public class TimerRequest {
 		});
 		
 		getRequest.setGroup(group);
-		getRequest.execute(new String[]{URL});
+		getRequest.execute(URL);
 	}
 
 	public void removeTimer(int group){
@@ -162,8 +162,7 @@ public class TimerRequest {
 	 * neither constructor nor load sets it.
 	 */
 	public void commit(){
-		String outPuString = exportTimerRequest().toString();
-		WriteXmlData write = new WriteXmlData(outPuString, EasyBulbApplication.generateTimerName(getActivity()));
+		WriteXmlData write = new WriteXmlData(exportTimerRequest().toString(), EasyBulbApplication.generateTimerName(getActivity()));
 		write.WriteToXml(getActivity());
 	}
 	

@@ -52,7 +52,6 @@ public class VoiceTask implements SpeechActivationListener, VoiceListener {
     }
 
     public void startListening(){
-        String activationTypeName = "Speak Hello";
 		startSpeechTask();
 		Log.d("service", "started service for " + activationTypeName);
     }
