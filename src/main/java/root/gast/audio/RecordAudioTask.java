@@ -1,6 +1,7 @@
 package root.gast.audio;
 
 import android.app.Activity;
+import android.media.AudioFormat;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -29,8 +30,8 @@ public class RecordAudioTask extends AsyncTask<AudioClipListener, Void, Boolean>
 		AudioClipRecorder audioRecorder = new AudioClipRecorder(audioListener, this);
 
 		final int time = 100;
-		final int clipLength = 8000;
-		final int step = 2;
+		final int sampleRate = 8000;
+		final int encoding = AudioFormat.ENCODING_PCM_16BIT;
 		int tries = 0;
 
 		// Retry up to 10 times while the recorder is not yet available
@@ -38,7 +39,7 @@ public class RecordAudioTask extends AsyncTask<AudioClipListener, Void, Boolean>
 			try {
 				// The first call that does not throw ends the task with its result. Only an
 				// IllegalStateException leads to a retry.
-				return audioRecorder.startRecordingForTime(time, clipLength, step);
+				return audioRecorder.startRecordingForTime(time, sampleRate, encoding);
 			} catch (IllegalStateException e) {
 				try {
 					Thread.sleep(100);

@@ -28,7 +28,7 @@ public class SetupFinishActivity extends EasyBulbActivity {
 		
 		//Initializing ui elements
 		SetupViewFragment setupViewFragment = new SetupViewFragment(getContext());
-		setupViewFragment.SetTitle(getString(R.string.complete));
+		setupViewFragment.setTitle(getString(R.string.complete));
 		setupViewFragment.setImage(R.drawable.setup_complete);
 		setupViewFragment.setBody(true,R.string.finish);
 		setContentView(setupViewFragment.getView());

@@ -128,7 +128,7 @@ public class SyncActivity extends EasyBulbActivity {
 				private void unsyncColour(final GroupProfile profile) {
 					CommandBuilder builder = new CommandBuilder(profile.getOn(), getActivity(),1);
 					builder.sendPackage();
-					Runnable unysnc = new Runnable() {
+					Runnable unsync = new Runnable() {
 						@Override
 						public void run() { 
 							try {
@@ -140,7 +140,7 @@ public class SyncActivity extends EasyBulbActivity {
 							builder.sendPackage();
 						}
 					};
-					new Thread(unysnc).start();
+					new Thread(unsync).start();
 				}
 
 				private void unsyncWhite(GroupProfile profile) {

@@ -56,12 +56,12 @@ public class GenerateIpListener extends Thread {
 											 * wait to receive device details
 											 * then generate data.
 											 */
-											String test = UdpExchanger.getInstance().receivePackage();
+											String reply = UdpExchanger.getInstance().receivePackage();
 											// The reply is comma-separated, and a reply with no
 											// comma is ignored. A null reply makes split throw
 											// NullPointerException, which is logged below as not
 											// received.
-											String[] param = test.split(",");
+											String[] param = reply.split(",");
 
 											if (param.length > 1)
 												generateDevice(param);
@@ -84,7 +84,7 @@ public class GenerateIpListener extends Thread {
 	private void generateDevice(String[] message) {
 		// The global device id is set to the packet's MAC only while this runs and is restored at
 		// the end. The global IP address is set only when the selected device answers.
-		String tmp = EasyBulbApplication.getSelectedDeviceId();
+		String current = EasyBulbApplication.getSelectedDeviceId();
 		String selectedMac = Device.getDevice(getActivity()).getMacAddress();
 
 		// parse device details from the received packet.
@@ -96,7 +96,7 @@ public class GenerateIpListener extends Thread {
 
 		// a device that was never saved has no record to update.
 		if (!Device.checkDeviceExists(getActivity())) {
-			EasyBulbApplication.setDeviceId(tmp);
+			EasyBulbApplication.setDeviceId(current);
 			return;
 		}
 		Device dbDevice = Device.getDevice(getActivity());
@@ -105,7 +105,7 @@ public class GenerateIpListener extends Thread {
 		if (packetDevice.getMacAddress().equals(dbDevice.getMacAddress())) {
 
 			// check if ip address is different AND if it is a valid IPv4 address.
-			if (!packetDevice.getIpAddress().equals(dbDevice.getIpAddress()) && checkForLetters(packetDevice.getIpAddress())) {
+			if (!packetDevice.getIpAddress().equals(dbDevice.getIpAddress()) && isIpv4Address(packetDevice.getIpAddress())) {
 
 				// get and edit device from local db.
 				dbDevice.setMacAddress(packetDevice.getMacAddress());
@@ -123,7 +123,7 @@ public class GenerateIpListener extends Thread {
 
 		}
 
-		EasyBulbApplication.setDeviceId(tmp);
+		EasyBulbApplication.setDeviceId(current);
 	}
 
 	public void searchDevice() {
@@ -132,7 +132,7 @@ public class GenerateIpListener extends Thread {
 		UdpExchanger.getInstance().sendPackage(mCMD.configureBroadcastID().getBytes(), getBroadcastIp(), true);
 	}
 
-	private boolean checkForLetters(String ip) {
+	private boolean isIpv4Address(String ip) {
 		// This returns true only for a valid dotted IPv4 address.
 		return InetAddressUtils.isIPv4Address(ip);
 	}

@@ -53,12 +53,12 @@ public class TcpCommand extends Thread {
 										TCPExchanger.getInstance().initSocket();
 										tcpCmd();
 										try {
-											String test = TCPExchanger.getInstance().receivePackage();
-											String[] param = test.split(",");
+											String reply = TCPExchanger.getInstance().receivePackage();
+											String[] param = reply.split(",");
 
 											// Only replies containing a comma are logged.
 											if (param.length > 1) {
-												Log.i("TCP", test);
+												Log.i("TCP", reply);
 											}
 										} catch (SocketTimeoutException e) {
 											// something went wrong with the

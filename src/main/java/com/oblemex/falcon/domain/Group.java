@@ -107,11 +107,11 @@ public class Group {
 	 * NullPointerException.
 	 */
 	public String convertMac(){
-		List<String> spilt = splitEqually(getParentMac(), 2);
+		List<String> chunks = splitEqually(getParentMac(), 2);
 		StringBuilder builder = new StringBuilder();
-		for (int i = 0; i < spilt.size(); i++){
-			builder.append(spilt.get(i));
-			if (i < spilt.size() -1){
+		for (int i = 0; i < chunks.size(); i++){
+			builder.append(chunks.get(i));
+			if (i < chunks.size() -1){
 				builder.append(":");
 			}
 		}

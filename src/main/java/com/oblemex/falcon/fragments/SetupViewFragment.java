@@ -99,7 +99,7 @@ public class SetupViewFragment {
 	/**
 	 * Sets the given text as is, unlike setTitle(int), which builds a step label.
 	 */
-	public void SetTitle(String title) {
+	public void setTitle(String title) {
 		this.title.setText(title);
 		
 	}

@@ -57,13 +57,13 @@ public class CallAlertReceiver extends BroadcastReceiver {
             // Only the RINGING state starts an alert. Other call-state broadcasts do nothing.
             if(externalNotifications.isPhone() && state.equals(RINGING)){
                 profile = new GroupProfile(grp.getId(),grp.getType());
-                Thread smsAlert;
+                Thread callAlert;
                 // Type 1 groups get the colour routine. All other types get the on/off flash.
                 if(getProfile().getType() == Group.TYPE_RGBW)
-                    smsAlert = new Thread(smsRunnable(allBulb));
+                    callAlert = new Thread(colourFlash(allBulb));
                 else
-                    smsAlert = new Thread(whiteFlash(allBulb));
-                smsAlert.start();
+                    callAlert = new Thread(whiteFlash(allBulb));
+                callAlert.start();
                 // This listener is what ends the loop. Without it the flashing keeps running.
                 startTelephonyListener();
             }
@@ -115,7 +115,7 @@ public class CallAlertReceiver extends BroadcastReceiver {
 		};
 	}
 
-	private Runnable smsRunnable(final boolean allBulb){
+	private Runnable colourFlash(final boolean allBulb){
 		return new Runnable(){
 			public void run() {
                 boolean phone = isRinging();

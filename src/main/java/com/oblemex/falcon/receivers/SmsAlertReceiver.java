@@ -46,7 +46,7 @@ public class SmsAlertReceiver extends BroadcastReceiver {
                 Thread smsAlert;
                 // Type 1 groups get the colour routine. All other types get the on/off flash.
                 if(getProfile().getType() == Group.TYPE_RGBW)
-                    smsAlert = new Thread(smsRunnable(allBulb));
+                    smsAlert = new Thread(colourFlash(allBulb));
                 else
                     smsAlert = new Thread(whiteFlash(allBulb));
                 smsAlert.start();
@@ -73,7 +73,7 @@ public class SmsAlertReceiver extends BroadcastReceiver {
         };
     }
 
-    private Runnable smsRunnable(final boolean allBulb){
+    private Runnable colourFlash(final boolean allBulb){
         return new Runnable(){
             public void run() {
                 // Three passes of the colour command then green, 500 ms apart, about 3 s.

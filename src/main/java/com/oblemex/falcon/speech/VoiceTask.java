@@ -69,7 +69,7 @@ public class VoiceTask implements SpeechActivationListener, VoiceListener {
     }
 
     @Override
-    public void activated(boolean arg0, String spokenWord) {
+    public void activated(boolean cancelled, String spokenWord) {
         //calls from speech recogniser must come through here.
         Toast.makeText(getActivity(), spokenWord, Toast.LENGTH_SHORT).show();
         // The word is handled before the restart. The stop and start that follow resume listening

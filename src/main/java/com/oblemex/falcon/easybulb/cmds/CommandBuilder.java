@@ -41,7 +41,7 @@ public class CommandBuilder {
 	/**
 	 * The value is kept for every later send until it is set again.
 	 */
-	public void setExtraData(byte wal) {
-		cmdBytes[1] = wal;
+	public void setExtraData(byte value) {
+		cmdBytes[1] = value;
 	}
 }
