@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J15 the call alert and J16 the SMS alert, through the manifest's receivers. */
+/** The call alert and the SMS alert, through the manifest's receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertTest {
 

@@ -41,7 +41,7 @@ import java.util.TimeZone;
 
 import standin.ApiStandIn;
 
-/** J11 timers, J12 sleep and J19 all lights on, against the cloud API stand-in. */
+/** Timers, sleep and all lights on, against the cloud API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudApiTest {
 

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** J3: putting the box on the home wifi. SetupSlaveActivity's listener hands on the box's answers. */
+/** Putting the box on the home wifi. SetupSlaveActivity's listener hands on the box's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigureWifiTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.DemoStandIn;
 
-/** J17: the demo against the virtual API stand-in. */
+/** The demo against the virtual API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoTest {
 

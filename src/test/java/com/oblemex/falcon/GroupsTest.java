@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J8 the groups screen, J9 sync and unsync, J10 the settings of the latest group. */
+/** The groups screen, sync and unsync, the settings of the latest group. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 

@@ -30,7 +30,7 @@ import java.util.List;
 
 import root.gast.speech.activation.SpeechActivationService;
 
-/** J13 music from the microphone and J14 voice commands, on the RGB remote of colour group 2. */
+/** Music from the microphone and voice commands, on the RGB remote of colour group 2. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicVoiceTest {
 

@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J5 the RGB remote, J6 the white remote, J7 their icon row. */
+/** The RGB remote, the white remote, their icon row. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteTest {
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules that the jobs rest on: repeat days, group codes, MACs, spoken words, storage, mobile data. */
+/** The rules underneath: repeat days, group codes, MACs, spoken words, storage, mobile data. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

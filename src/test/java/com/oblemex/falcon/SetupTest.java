@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J2 finding and naming the box, J4 finishing setup, J18 keeping the box's address. */
+/** Finding and naming the box, finishing setup, keeping the box's address. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** J1: the launch. */
+/** The launch. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 
