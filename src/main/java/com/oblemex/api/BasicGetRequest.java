@@ -48,12 +48,12 @@ public class BasicGetRequest extends AsyncTask<String, Integer, String> {
 		Log.e("root", url);
 		
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpGet post = new HttpGet(url);
+		HttpGet get = new HttpGet(url);
 		
-		setMacHeader(post);
+		setMacHeader(get);
 		
 		try {
-			HttpResponse response = httpClient.execute(post);
+			HttpResponse response = httpClient.execute(get);
 			data = EntityUtils.toString(response.getEntity());
 			
 		} catch (ClientProtocolException e) {

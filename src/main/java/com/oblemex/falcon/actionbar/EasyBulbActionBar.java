@@ -27,11 +27,11 @@ public class EasyBulbActionBar {
 	public static final byte MODE_INIT = 1;
 
 	
-	public EasyBulbActionBar(ActionBar actionBar, Context context,int MODE) {
+	public EasyBulbActionBar(ActionBar actionBar, Context context,int mode) {
 		this.actionBar = actionBar;
 		this.context = context;
-		// Any MODE other than MODE_NORMAL, not only MODE_INIT, gets the dark first-use styling.
-		if (MODE == MODE_NORMAL) {
+		// Any mode other than MODE_NORMAL, not only MODE_INIT, gets the dark first-use styling.
+		if (mode == MODE_NORMAL) {
 			initialiseActionBar();
 		}else {
 			firstRemoteUse();

@@ -147,25 +147,25 @@ public class EasyBulbApplication extends Application {
 	public static void generateIp(Activity currentActvity) {
 		Device device = Device.getDevice(currentActvity);
 		// Each call creates and starts a new listener; none is reused.
-		GenerateIpListener l = new GenerateIpListener(device.getIpAddress(), currentActvity);
-		l.startListener();
+		GenerateIpListener listener = new GenerateIpListener(device.getIpAddress(), currentActvity);
+		listener.startListener();
 	}
 
 	public static void tcpDiscovery(Activity currentActvity) {
 		Device device = Device.getDevice(currentActvity);
-		TcpDiscovery td = new TcpDiscovery(device.getIpAddress(), currentActvity);
-		td.startListener();
+		TcpDiscovery discovery = new TcpDiscovery(device.getIpAddress(), currentActvity);
+		discovery.startListener();
 	}
 	
 	public static void tcpCommand(Activity currentActvity, int cmd) {
-		TcpCommand l = new TcpCommand(currentActvity, cmd);
-		l.startListener();
+		TcpCommand command = new TcpCommand(currentActvity, cmd);
+		command.startListener();
 	}
 	
 	public static void tcpExtraCommand(Activity currentActvity, int cmd, int extra) {
 		// TcpCommand keeps only the low byte of cmd and extra.
-		TcpCommand l = new TcpCommand(currentActvity, cmd, extra);
-		l.startListener();
+		TcpCommand command = new TcpCommand(currentActvity, cmd, extra);
+		command.startListener();
 	}
 
 	public static boolean isConnectedMobile(Context context) {

@@ -55,13 +55,13 @@ public class GroupList {
 	 * Return the ids of each group within a group type
 	 */
 	public ArrayList<Integer> selectGroupType(byte type) {
-		ArrayList<Integer> getTypes = new ArrayList<Integer>();
+		ArrayList<Integer> ids = new ArrayList<Integer>();
 		for (Group group : getGroups()){
 			if (group.getType() == type){
-				getTypes.add(group.getId());
+				ids.add(group.getId());
 			}
 		}
-		return getTypes;
+		return ids;
 	}
 	
 	/**

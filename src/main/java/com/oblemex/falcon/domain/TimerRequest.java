@@ -84,7 +84,7 @@ public class TimerRequest {
 	private void removeTimerApi(final int id){
 		final Group group = Group.getLatest(getActivity());
 		// BasicGetRequest appends the group id.
-		String URL = Server.API_ROOT + Server.GET_TIMERS;
+		String url = Server.API_ROOT + Server.GET_TIMERS;
 		
 		BasicGetRequest getRequest = new BasicGetRequest(getActivity(), new ResponseListener(){
 
@@ -113,7 +113,7 @@ public class TimerRequest {
 		});
 		
 		getRequest.setGroup(group);
-		getRequest.execute(URL);
+		getRequest.execute(url);
 	}
 
 	public void removeTimer(int group){

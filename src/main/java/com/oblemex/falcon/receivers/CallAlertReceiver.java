@@ -76,9 +76,9 @@ public class CallAlertReceiver extends BroadcastReceiver {
         try {
             TelephonyManager tmgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-            CallListener PhoneListener = new CallListener();
+            CallListener callListener = new CallListener();
 
-            tmgr.listen(PhoneListener,PhoneStateListener.LISTEN_CALL_STATE);
+            tmgr.listen(callListener,PhoneStateListener.LISTEN_CALL_STATE);
         } catch (Exception e) {
             Log.e("Phone Receive Error", " " + e);
         }

@@ -43,8 +43,8 @@ public class HttpBuilder implements ResponseListener {
 	private final String CHECK = "check";
 	private final String SUCCESS = "success";
 
-	public HttpBuilder(int Type) {
-		setType(Type);
+	public HttpBuilder(int type) {
+		setType(type);
 	}
 
 	// Execute Request
